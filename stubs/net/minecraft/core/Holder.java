@@ -1,0 +1,12 @@
+package net.minecraft.core;
+
+/**
+ * Stand-in for the game's Holder: holds a registered value.
+ */
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+}
