@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -124,6 +125,13 @@ class PanelTabsTest extends HostTest {
                 new BankTransactionEntry("Efe", "DEPOSIT", 3, 5L));
         open(island);
         click("Bank");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("pl-PL"));
+        try {
+            render();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(2, frame.texts().stream().filter(t -> t.text().equals("$0.00")).count());
         assertTrue(shows("+$500.00") && shows("-$20.00") && shows("+$1.00") && shows("-$2.00"));
         assertFalse(shows("Efe"));

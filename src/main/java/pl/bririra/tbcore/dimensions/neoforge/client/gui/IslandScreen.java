@@ -1159,11 +1159,11 @@ public class IslandScreen extends Screen {
         guiGraphics.fill(cardLeft, cardTop, cardRight, cardBottom, 0x0DFFFFFF);
         
         guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.available_funds%", c.labelAvailableFunds), cardLeft + 15, cardTop + 10, 0xFFAAAAAA, false);
-        String balanceStr = "$" + String.format("%.2f", payload.bankBalance());
+        String balanceStr = "$" + String.format(java.util.Locale.ROOT, "%.2f", payload.bankBalance());
         guiGraphics.drawString(font, balanceStr, cardLeft + 15, cardTop + 24, 0xFF55FF55, false);
 
         // Wallet Balance
-        String walletStr = "$" + String.format("%.2f", payload.walletBalance());
+        String walletStr = "$" + String.format(java.util.Locale.ROOT, "%.2f", payload.walletBalance());
         int walletLabelWidth = font.width(resolveTranslation("%tbcore.gui.label.wallet%", c.labelWallet));
         int walletWidth = font.width(walletStr);
         guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.wallet%", c.labelWallet), cardRight - 15 - walletLabelWidth, cardTop + 10, 0xFFAAAAAA, false);
