@@ -1,9 +1,12 @@
 package host;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
@@ -11,6 +14,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -54,10 +59,13 @@ public class GameHost {
         guiLayers = modBus.post(new RegisterGuiLayersEvent());
     }
 
-    /** Connects to a new server stand-in as the named player. */
+    /** Connects to a new server stand-in as the named player, who is then in the online list. */
     public void join(String playerName) {
         server = new GameServer(payloads.getChannels());
-        mc.player = new LocalPlayer(server.connect(), playerName);
+        ClientPacketListener connection = server.connect();
+        UUID offlineId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8));
+        connection.getOnlinePlayers().add(new PlayerInfo(new GameProfile(offlineId, playerName)));
+        mc.player = new LocalPlayer(connection, playerName);
         mc.level = new ClientLevel();
         gameBus.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
