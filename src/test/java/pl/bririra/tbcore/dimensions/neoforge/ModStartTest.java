@@ -61,13 +61,16 @@ class ModStartTest extends HostTest {
     }
 
     @Test
-    void anEmptyConfigFileGivesTheDefaults(@TempDir Path dir) throws Exception {
+    void anEmptyOrMalformedConfigFileGivesTheDefaults(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/tbcore-client.json"), "");
-        host = new GameHost(dir.toFile());
-        host.join("Steve");
-        open(new Island());
-        assertTrue(shows("Bank"));
+        for (String file : List.of("", "{\"tabBank\": \"Skarbiec\" \"toastPosition\": \"TOP_LEFT\"}")) {
+            Files.writeString(dir.resolve("config/tbcore-client.json"), file);
+            host.leave();
+            host = new GameHost(dir.toFile());
+            host.join("Steve");
+            open(new Island());
+            assertTrue(shows("Bank"));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.bririra.tbcore.dimensions.neoforge.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -109,8 +110,8 @@ public class TechClientConfig {
                 if (data == null) {
                     data = new ConfigData();
                 }
-            } catch (IOException e) {
-                // Only IOException is caught here. In that case data keeps its previous value.
+            } catch (IOException | JsonParseException e) {
+                // A file that cannot be read or parsed leaves data at its previous value.
                 e.printStackTrace();
             }
         } else {
