@@ -348,13 +348,13 @@ public class IslandScreen extends Screen {
             toggleLockBtn = new TechButton(contentX(), top + 235, contentW(), 20, Component.literal(lockText), b -> {
                 boolean nextState = !payload.isLocked();
                 // Optimistic UI update
-                if (hasPermissionFor("LOCK")) {
+                if (sendAction(nextState ? ActionType.LOCK : ActionType.UNLOCK, "") && hasPermissionFor("LOCK")) {
                     // Copies every record component in constructor order and changes only the lock
                     // flag. The same full copy appears in the damage toggle and in sendGamerule,
                     // so a new component in OpenIslandGuiPayload must be added to all three at the
-                    // same position. The local flip happens only when hasPermissionFor("LOCK")
-                    // passes. The action below is sent either way, and the server's next payload
-                    // replaces this guess.
+                    // same position. The local flip happens only when the action was sent and
+                    // hasPermissionFor("LOCK") passes, and the server's next payload replaces this
+                    // guess.
                     this.payload = new OpenIslandGuiPayload(this.payload.islandName(), this.payload.ownerName(), this.payload.bankBalance(),
                             this.payload.maxMembers(), nextState, this.payload.islandSize(), this.payload.members(),
                             this.payload.gameRules(), this.payload.gameRuleNames(), this.payload.templates(), this.payload.entityDamage(), this.payload.walletBalance(),
@@ -362,11 +362,9 @@ public class IslandScreen extends Screen {
                             this.payload.islandServerTps(), this.payload.visitableIslands(), this.payload.servers(), this.payload.invitations(),
                             this.payload.bankTransactions());
                     // Rebuilds every widget from the new payload, which is what relabels this
-                    // button. nextState was read before the rebuild, so the action sent below
-                    // still matches the new label.
-                    init(minecraft, width, height); // Rebuild widgets with the new state
+                    // button, and keeps the text typed in the boxes.
+                    updatePayload(this.payload); // Rebuild widgets with the new state
                 }
-                sendAction(nextState ? ActionType.LOCK : ActionType.UNLOCK, "");
             });
 
             addRenderableWidget(tpHomeBtn);
@@ -428,17 +426,18 @@ public class IslandScreen extends Screen {
 
             // Przycisk Entity Damage obok etykiety
             damageBtn = new TechButton(left + sidebarWidth + 170, 34 + top, 65, 18, Component.literal(payload.entityDamage() ? resolveTranslation("%tbcore.gui.label.gamerule_enabled%", c.labelGameruleEnabled) : resolveTranslation("%tbcore.gui.label.gamerule_disabled%", c.labelGameruleDisabled)), b -> {
-                // Flips the local value before sending, without the permission check used for lock
-                // and gamerules, then rebuilds so the label follows.
+                // Flips the local value once the action is sent, with the same permission check as
+                // lock and gamerules, then rebuilds so the label follows.
                 boolean nextState = !payload.entityDamage();
-                payload = new OpenIslandGuiPayload(payload.islandName(), payload.ownerName(), payload.bankBalance(),
-                        payload.maxMembers(), payload.isLocked(), payload.islandSize(), payload.members(),
-                        payload.gameRules(), payload.gameRuleNames(), payload.templates(), nextState, payload.walletBalance(),
-                        payload.knownPlayers(), payload.hasIsland(), payload.islandLoaded(), payload.islandServer(),
-                        payload.islandServerTps(), payload.visitableIslands(), payload.servers(), payload.invitations(),
-                        payload.bankTransactions());
-                init(minecraft, width, height);
-                sendAction(ActionType.DAMAGE, nextState ? "true" : "false");
+                if (sendAction(ActionType.DAMAGE, nextState ? "true" : "false") && hasPermissionFor("DAMAGE")) {
+                    payload = new OpenIslandGuiPayload(payload.islandName(), payload.ownerName(), payload.bankBalance(),
+                            payload.maxMembers(), payload.isLocked(), payload.islandSize(), payload.members(),
+                            payload.gameRules(), payload.gameRuleNames(), payload.templates(), nextState, payload.walletBalance(),
+                            payload.knownPlayers(), payload.hasIsland(), payload.islandLoaded(), payload.islandServer(),
+                            payload.islandServerTps(), payload.visitableIslands(), payload.servers(), payload.invitations(),
+                            payload.bankTransactions());
+                    updatePayload(payload);
+                }
             });
             addRenderableWidget(damageBtn);
 
@@ -735,7 +734,7 @@ public class IslandScreen extends Screen {
      */
     private void sendGamerule(String ruleName, String newVal) {
             // --- Optimistic UI Update ---
-            if (hasPermissionFor("GAMERULE")) {
+            if (sendAction(ActionType.GAMERULE, ruleName + ":" + newVal) && hasPermissionFor("GAMERULE")) {
                 Map<String, String> newRules = new HashMap<>(payload.gameRules());
                 newRules.put(ruleName, newVal);
                 this.payload = new OpenIslandGuiPayload(this.payload.islandName(), this.payload.ownerName(), this.payload.bankBalance(),
@@ -744,9 +743,8 @@ public class IslandScreen extends Screen {
                         this.payload.knownPlayers(), this.payload.hasIsland(), this.payload.islandLoaded(), this.payload.islandServer(),
                         this.payload.islandServerTps(), this.payload.visitableIslands(), this.payload.servers(), this.payload.invitations(),
                         this.payload.bankTransactions());
-                init(minecraft, width, height);
+                updatePayload(this.payload);
             }
-            sendAction(ActionType.GAMERULE, ruleName + ":" + newVal);
         }
 
     /**
@@ -770,19 +768,20 @@ public class IslandScreen extends Screen {
 
     /**
      * Every outgoing action passes through here. Within ACTION_COOLDOWN_MS of the last non-REFRESH
-     * action the call is dropped silently, not queued. Callers still clear their boxes or close
-     * the screen afterwards. Without a connection nothing is sent.
+     * action the call is dropped silently, not queued, and false is returned. Callers still clear
+     * their boxes or close the screen afterwards. Without a connection nothing is sent.
      */
-    private void sendAction(ActionType action, String param) {
+    private boolean sendAction(ActionType action, String param) {
         // REFRESH nie podlega cooldownowi.
         if (action != ActionType.REFRESH) {
             long now = System.currentTimeMillis();
-            if (now - lastActionAt < ACTION_COOLDOWN_MS) return;
+            if (now - lastActionAt < ACTION_COOLDOWN_MS) return false;
             lastActionAt = now;
         }
         if (Minecraft.getInstance().getConnection() != null) {
             Minecraft.getInstance().getConnection().send(new IslandActionPayload(action, param));
         }
+        return true;
     }
 
     @Override
@@ -2003,7 +2002,7 @@ public class IslandScreen extends Screen {
                 if (minecraft != null) {
                     // Gamerule buttons exist only for the visible rows, so scrolling must rebuild
                     // them to match the labels drawn by renderSettingsContent.
-                    this.init(minecraft, this.width, this.height); // Przebudowa przycisków gamerule po przewinięciu
+                    updatePayload(payload); // Przebudowa przycisków gamerule po przewinięciu
                 }
                 return true;
             }
