@@ -22,7 +22,7 @@ public class ClientHudRegistry {
         // Use registerAboveAll to render notifications over all other HUD elements
         event.registerAboveAll(ResourceLocation.fromNamespaceAndPath("tbcore_neoforge", "island_notifications"), (guiGraphics, deltaTracker) -> {
             // Skip while any screen is open; the screen render hook draws the overlay then
-            if (net.minecraft.client.Minecraft.getInstance().screen != null) {
+            if (Minecraft.getInstance().screen != null) {
                 return;
             }
             // Two places call this: here and the screen render hook in ClientInputHandler. The

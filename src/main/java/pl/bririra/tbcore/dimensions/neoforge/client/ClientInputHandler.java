@@ -10,6 +10,7 @@ import net.neoforged.neoforge.client.event.ScreenEvent;
 
 import pl.bririra.tbcore.dimensions.neoforge.client.gui.IslandScreen;
 import pl.bririra.tbcore.dimensions.neoforge.client.notification.IslandNotificationManager;
+import pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager;
 import pl.bririra.tbcore.dimensions.neoforge.network.ActionType;
 import pl.bririra.tbcore.dimensions.neoforge.network.IslandActionPayload;
 
@@ -48,7 +49,7 @@ public class ClientInputHandler {
         if (Minecraft.getInstance().player != null && Minecraft.getInstance().getConnection() != null) {
             // Tick notification and custom tech-toast managers
             IslandNotificationManager.tick();
-            pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager.tick();
+            TechToastManager.tick();
 
             // Check if our keybinding was triggered
             while (ClientKeybindHandler.OPEN_GUI_MAPPING.get().consumeClick()) {

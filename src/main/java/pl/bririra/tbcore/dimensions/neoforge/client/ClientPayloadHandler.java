@@ -7,6 +7,8 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import pl.bririra.tbcore.dimensions.neoforge.client.gui.IslandScreen;
 import pl.bririra.tbcore.dimensions.neoforge.client.notification.IslandNotificationManager;
+import pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToast;
+import pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager;
 import pl.bririra.tbcore.dimensions.neoforge.network.IslandNotificationPayload;
 import pl.bririra.tbcore.dimensions.neoforge.network.OpenIslandGuiPayload;
 
@@ -100,8 +102,8 @@ public class ClientPayloadHandler {
                 int color = resolveToastColor(type);
                 
                 // A timeout of zero or less falls back to 100.
-                pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager.addToast(
-                        new pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToast(
+                TechToastManager.addToast(
+                        new TechToast(
                                 Component.literal(title),
                                 Component.literal(message),
                                 color,
@@ -134,9 +136,9 @@ public class ClientPayloadHandler {
                 // Zero or negative seconds removes the restart toast. A missing total defaults to
                 // seconds, so "Update|30" shows 30 of 30.
                 if (seconds <= 0) {
-                    pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager.clearRestartToast();
+                    TechToastManager.clearRestartToast();
                 } else {
-                    pl.bririra.tbcore.dimensions.neoforge.client.notification.TechToastManager.setRestartCountdown(
+                    TechToastManager.setRestartCountdown(
                             reason, 
                             seconds, 
                             total > 0 ? total : seconds

@@ -1175,17 +1175,15 @@ public class IslandScreen extends Screen {
                 contentX(), histY, 0xFF00B4D8, false);
         guiGraphics.fill(contentX(), histY + 11, contentX() + contentW(), histY + 12, 0x30FFFFFF);
 
-        java.util.List<pl.bririra.tbcore.dimensions.neoforge.network.OpenIslandGuiPayload.BankTransactionEntry> txns =
-                payload.bankTransactions();
+        List<OpenIslandGuiPayload.BankTransactionEntry> txns = payload.bankTransactions();
         if (txns == null || txns.isEmpty()) {
             guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.no_bank_history%", "No transaction history."),
                     contentX(), histY + 18, 0xFFAAAAAA, false);
             return;
         }
         int rowY = histY + 18;
-        for (int i = 0; i < java.lang.Math.min(4, txns.size()); i++) {
-            pl.bririra.tbcore.dimensions.neoforge.network.OpenIslandGuiPayload.BankTransactionEntry t =
-                    txns.get(i);
+        for (int i = 0; i < Math.min(4, txns.size()); i++) {
+            OpenIslandGuiPayload.BankTransactionEntry t = txns.get(i);
             // Only a DEPOSIT type counts as incoming; every other type is shown with "-".
             boolean isDeposit = "DEPOSIT".equalsIgnoreCase(t.type());
             final String sign = isDeposit ? "+" : "-";
@@ -1488,7 +1486,7 @@ public class IslandScreen extends Screen {
 
     // ── Skin helper ──────────────────────────────────────────────────────────
     // Async skin loader using the Mojang API
-    private static final java.util.Map<String, ResourceLocation> skinCache = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<String, ResourceLocation> skinCache = new java.util.concurrent.ConcurrentHashMap<>();
     /**
      * Keys whose skin load is in progress. Concurrent because the fetch thread removes entries.
      */
@@ -2051,7 +2049,7 @@ public class IslandScreen extends Screen {
     public boolean isPauseScreen() { return false; }
 
     // ── Inner TechButton & TechEditBox ──────────────────────────────────────────
-    public static class TechEditBox extends net.minecraft.client.gui.components.EditBox {
+    public static class TechEditBox extends EditBox {
         public TechEditBox(Font font, int x, int y, int width, int height, Component message) {
             super(font, x, y, width, height, message);
             // Without the vanilla border the screen draws its own frame in renderEditBoxBorder.
