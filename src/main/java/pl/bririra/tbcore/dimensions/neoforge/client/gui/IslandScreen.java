@@ -25,6 +25,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 import pl.bririra.tbcore.dimensions.neoforge.client.ClientKeybindHandler;
 import pl.bririra.tbcore.dimensions.neoforge.client.TechClientConfig;
 import pl.bririra.tbcore.dimensions.neoforge.network.ActionType;
@@ -425,7 +427,7 @@ public class IslandScreen extends Screen {
             // SETTINGS
 
             // Przycisk Entity Damage obok etykiety
-            damageBtn = new TechButton(left + sidebarWidth + 170, 34 + top, 65, 18, Component.literal(payload.entityDamage() ? resolveTranslation("%tbcore.gui.label.gamerule_enabled%", c.labelGameruleEnabled) : resolveTranslation("%tbcore.gui.label.gamerule_disabled%", c.labelGameruleDisabled)), b -> {
+            damageBtn = new TechButton(left + sidebarWidth + 170, top + DAMAGE_ROW_Y_OFFSET, 65, 18, Component.literal(payload.entityDamage() ? resolveTranslation("%tbcore.gui.label.gamerule_enabled%", c.labelGameruleEnabled) : resolveTranslation("%tbcore.gui.label.gamerule_disabled%", c.labelGameruleDisabled)), b -> {
                 // Flips the local value once the action is sent, with the same permission check as
                 // lock and gamerules, then rebuilds so the label follows.
                 boolean nextState = !payload.entityDamage();
@@ -533,7 +535,7 @@ public class IslandScreen extends Screen {
                 for (int i = 0; i < templates.size(); i++) {
                     TemplateDisplay t = templates.get(i);
                     int xPos = startX + (i * (btnWidth + gap));
-                    TechButton btn = new TechButton(xPos, top + 90, btnWidth, 20, Component.literal(t.displayName()), b -> {
+                    TechButton btn = new TechButton(xPos, btnY, btnWidth, 20, Component.literal(t.displayName()), b -> {
                         selectedTemplate = t.id();
                         updateCreateButtons();
                     });
@@ -1202,7 +1204,7 @@ public class IslandScreen extends Screen {
         guiGraphics.fill(contentX(), top + 26, contentX() + contentW(), top + 27, 0x30FFFFFF);
 
         // Etykieta Entity Damage (przycisk obok) i separator pod nią
-        guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.entity_damage%", c.labelEntityDamage), left + sidebarWidth + 20, top + 34 + 5, 0xFFFFFFFF, false);
+        guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.entity_damage%", c.labelEntityDamage), left + sidebarWidth + 20, top + DAMAGE_ROW_Y_OFFSET + 5, 0xFFFFFFFF, false);
         // DAMAGE_ROW_Y_OFFSET + 24 = top+58, just above the first rule row at top+62.
         guiGraphics.fill(left + sidebarWidth + 15, top + DAMAGE_ROW_Y_OFFSET + 24, left + guiWidth - 15, top + DAMAGE_ROW_Y_OFFSET + 25, 0x30FFFFFF);
 
@@ -1309,7 +1311,7 @@ public class IslandScreen extends Screen {
                     && mouseY >= rowTop + 1 && mouseY < rowBottom - 1;
             guiGraphics.fill(visitBtnX, rowTop + 1, visitBtnX + visitBtnW, rowBottom - 1,
                     isVisitHovered ? 0x4000B4D8 : 0x1500B4D8);
-            guiGraphics.drawCenteredString(font, "→", visitBtnX + visitBtnW / 2, rowTop + (22 - 9) / 2, isVisitHovered ? 0xFF00B4D8 : 0xFFAAAAAA);
+            guiGraphics.drawCenteredString(font, "→", visitBtnX + visitBtnW / 2, rowTop + (WARP_ROW_HEIGHT - 9) / 2, isVisitHovered ? 0xFF00B4D8 : 0xFFAAAAAA);
         }
 
         if (filteredIslands.size() > WARP_VISIBLE_ROWS) {
@@ -1668,8 +1670,7 @@ public class IslandScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // TAB autouzupełnia pierwszą pasującą podpowiedź.
-        if (keyCode == 258) {
-            // 258 is GLFW's TAB key code; TAB fills in the first suggestion.
+        if (keyCode == GLFW.GLFW_KEY_TAB) {
             EditBox box = activeSuggestionBox();
             if (box != null) {
                 List<String> matches = suggestionsFor(box);
@@ -2031,7 +2032,7 @@ public class IslandScreen extends Screen {
     }
 
     /**
-     * Matches the literal 34 used for damageBtn and its label.
+     * Y offset of the damage row, shared by damageBtn and its label.
      */
     private static final int DAMAGE_ROW_Y_OFFSET = 34;
     private static final int SETTINGS_LIST_Y_OFFSET = 62;

@@ -128,9 +128,9 @@ public class IslandNotificationManager {
      * Vertical space taken by the notification card (plus spacing) while it is visible.
      */
     public static int reservedHeight() {
-        // The full card height plus 6 spacing is reserved while any part is visible. Toasts below
-        // stay put during the animation and move up only when the slide reaches 0.
-        return slideProgress <= 0.0 ? 0 : CARD_HEIGHT + 6;
+        // The full card height plus the toast spacing is reserved while any part is visible.
+        // Toasts below stay put during the animation and move up only when the slide reaches 0.
+        return slideProgress <= 0.0 ? 0 : CARD_HEIGHT + TechToastManager.TOAST_SPACING;
     }
 
     public static void renderNotifications(GuiGraphics guiGraphics) {
