@@ -1385,7 +1385,6 @@ public class IslandScreen extends Screen {
 
     // ── Zakładka Serwery — status serwerów sieci ────────────────────────────────
     private void renderServersContent(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        TechClientConfig.ConfigData c = TechClientConfig.getData();
         guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.title.servers%", "NETWORK SERVERS"),
                 contentX(), top + 15, 0xFF00B4D8, false);
         guiGraphics.fill(contentX(), top + 26, contentX() + contentW(), top + 27, 0x30FFFFFF);
@@ -1396,8 +1395,7 @@ public class IslandScreen extends Screen {
         int listWidth = contentW();
 
         if (servers == null || servers.isEmpty()) {
-            guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.no_servers%",
-                            c != null ? "No servers available." : "No servers available."),
+            guiGraphics.drawString(font, resolveTranslation("%tbcore.gui.label.no_servers%", "No servers available."),
                     listX + 5, listStartY + 10, 0xFFAAAAAA, false);
             return;
         }
@@ -1545,23 +1543,19 @@ public class IslandScreen extends Screen {
                 // most one fetch at a time. A key without a name is marked pending but never
                 // fetched, and keeps the default skin.
                 if (skinsPending.add(keyName) && playerName != null && !playerName.isEmpty()) {
-                    final String nameToFetch = playerName;
-                    final java.util.UUID mUuid = mojangUuid;
-                    final java.util.UUID pUuid = playerUuid;
-
                     // Runs off the render thread because of the blocking HTTP call. Only plain
                     // values are captured, and skinCache and skinsPending are concurrent for the
                     // same reason.
                     java.util.concurrent.CompletableFuture.runAsync(() -> {
                         try {
-                            java.util.UUID resolvedUuid = mUuid;
+                            java.util.UUID resolvedUuid = mojangUuid;
                             
                             // The Mojang profile API is asked only when the server sent no Mojang
                             // UUID. The 3 s connect and read timeouts bound the wait. A non-200
                             // reply or any error leaves resolvedUuid null.
                             if (resolvedUuid == null) {
                                 try {
-                                    java.net.URL url = new java.net.URL("https://api.mojang.com/users/profiles/minecraft/" + nameToFetch);
+                                    java.net.URL url = new java.net.URL("https://api.mojang.com/users/profiles/minecraft/" + playerName);
                                     java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
                                     conn.setConnectTimeout(3000);
                                     conn.setReadTimeout(3000);
@@ -1592,10 +1586,10 @@ public class IslandScreen extends Screen {
                             if (resolvedUuid == null) {
                                 // Same preference as the placeholder: the server's player UUID
                                 // before the offline-name UUID.
-                                resolvedUuid = (pUuid != null) ? pUuid : java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + nameToFetch).getBytes(StandardCharsets.UTF_8));
+                                resolvedUuid = (playerUuid != null) ? playerUuid : java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8));
                             }
 
-                            com.mojang.authlib.GameProfile profile = new com.mojang.authlib.GameProfile(resolvedUuid, nameToFetch);
+                            com.mojang.authlib.GameProfile profile = new com.mojang.authlib.GameProfile(resolvedUuid, playerName);
 
                             // SkinManager is called on the main (Minecraft) thread
                             Minecraft.getInstance().execute(() -> Minecraft.getInstance().getSkinManager().getOrLoad(profile).thenAcceptAsync(skin -> {
@@ -1839,9 +1833,8 @@ public class IslandScreen extends Screen {
                 // Mirrors the sidebar layout in BackgroundRenderer. SERVERS is skipped when there
                 // are no servers, and slots are 38 px apart and 34 px tall, so the 4 px gaps
                 // between tabs hit nothing.
-                Tab[] tabs = Tab.values();
                 int tabIndex = 0;
-                for (Tab t : tabs) {
+                for (Tab t : Tab.values()) {
                     if (t == Tab.SERVERS && (payload.servers() == null || payload.servers().isEmpty())) continue;
                     int tabY = top + 10 + tabIndex * 38;
                     if (mouseY >= tabY && mouseY < tabY + 34) {

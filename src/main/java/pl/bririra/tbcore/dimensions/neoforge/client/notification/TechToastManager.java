@@ -137,8 +137,6 @@ public class TechToastManager {
         int screenWidth = guiGraphics.guiWidth();
         int screenHeight = guiGraphics.guiHeight();
 
-        int toastWidth = TOAST_WIDTH;
-        int toastSpacing = TOAST_SPACING;
         // While the island card is visible, toasts start after its reserved height.
         int baseYOffset = IslandNotificationManager.reservedHeight();
         int cumulative = 0; // accumulated height of the cards already stacked
@@ -161,11 +159,11 @@ public class TechToastManager {
             // text re-wraps.
             int dynamicHeight = computeToastHeight(mc, toast.title, toast.renderedMessage());
             renderToastElement(guiGraphics, mc, toast.title, toast.renderedMessage(), toast.color,
-                    toastWidth, dynamicHeight, screenWidth, screenHeight, alpha,
+                    TOAST_WIDTH, dynamicHeight, screenWidth, screenHeight, alpha,
                     baseYOffset + cumulative, toast.countdownProgress());
             // The stack advances by the real card height, so taller cards push later cards
             // further.
-            cumulative += dynamicHeight + toastSpacing;
+            cumulative += dynamicHeight + TOAST_SPACING;
         }
 
         // 2. Render the persistent server restart card, stacked below any active toasts.
@@ -195,7 +193,7 @@ public class TechToastManager {
             float remaining = Math.max(0.0f, Math.min(1.0f, activeRestartToast.secondsRemaining / (float) activeRestartToast.totalSeconds));
             // The restart card never fades. It stays fully opaque until cleared.
             renderToastElement(guiGraphics, mc, titleComp, msgComp, color,
-                    toastWidth, dynamicHeight, screenWidth, screenHeight, 1.0f,
+                    TOAST_WIDTH, dynamicHeight, screenWidth, screenHeight, 1.0f,
                     baseYOffset + cumulative, remaining);
         }
     }
