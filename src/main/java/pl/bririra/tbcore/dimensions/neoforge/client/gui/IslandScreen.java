@@ -1748,8 +1748,8 @@ public class IslandScreen extends Screen {
 
         // Tak
         int yesX = modalX + modalW - 135;
-        boolean yesH = mouseX >= yesX && mouseX < yesX + btnW && mouseY >= btnY && mouseY < btnY + btnH;
-        guiGraphics.fill(yesX, btnY, yesX + btnW, btnY + btnH, yesH ? 0xFFDD3333 : 0xEEAA2222);
+        boolean yesHovered = mouseX >= yesX && mouseX < yesX + btnW && mouseY >= btnY && mouseY < btnY + btnH;
+        guiGraphics.fill(yesX, btnY, yesX + btnW, btnY + btnH, yesHovered ? 0xFFDD3333 : 0xEEAA2222);
         guiGraphics.fill(yesX - 1, btnY - 1, yesX + btnW + 1, btnY, 0xFFFF5555);
         guiGraphics.fill(yesX - 1, btnY + btnH, yesX + btnW + 1, btnY + btnH + 1, 0xFFFF5555);
         guiGraphics.fill(yesX - 1, btnY, yesX, btnY + btnH, 0xFFFF5555);
@@ -1758,8 +1758,8 @@ public class IslandScreen extends Screen {
 
         // Nie
         int noX = modalX + modalW - 70;
-        boolean noH = mouseX >= noX && mouseX < noX + btnW && mouseY >= btnY && mouseY < btnY + btnH;
-        guiGraphics.fill(noX, btnY, noX + btnW, btnY + btnH, noH ? 0xFF555566 : 0xEE333344);
+        boolean noHovered = mouseX >= noX && mouseX < noX + btnW && mouseY >= btnY && mouseY < btnY + btnH;
+        guiGraphics.fill(noX, btnY, noX + btnW, btnY + btnH, noHovered ? 0xFF555566 : 0xEE333344);
         guiGraphics.fill(noX - 1, btnY - 1, noX + btnW + 1, btnY, 0xFF888888);
         guiGraphics.fill(noX - 1, btnY + btnH, noX + btnW + 1, btnY + btnH + 1, 0xFF888888);
         guiGraphics.fill(noX - 1, btnY, noX, btnY + btnH, 0xFF888888);
